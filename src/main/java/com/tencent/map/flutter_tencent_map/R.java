@@ -1,0 +1,6 @@
+package com.tencent.map.flutter_tencent_map;
+
+public final class R {
+    private R() {
+    }
+}
