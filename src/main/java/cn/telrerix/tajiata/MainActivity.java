@@ -8,10 +8,10 @@ import android.nfc.Tag;
 import android.nfc.tech.Ndef;
 import android.os.Build;
 
-import bg.u1_2;
+import kotlin.TuplesKt;
 
-import dg.a0_2;
-import dg.n1_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.MapsKt;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import qh.g_2;
+import kotlin.text.Charsets;
 
 public final class MainActivity extends FlutterActivity {
 
@@ -35,17 +35,17 @@ public final class MainActivity extends FlutterActivity {
     public Map<String, Object> pendingTag;
 
     @Override
-    public boolean X() {
+    public boolean shouldHandleDeeplinking() {
         return false;
     }
 
     @Override
-    public void h(FlutterEngine flutterEngine) {
-        super.h(flutterEngine);
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
+        super.configureFlutterEngine(flutterEngine);
 
         // 1. 注册 Channel
         channel = new MethodChannel(
-                flutterEngine.o().o(),
+                flutterEngine.getDartExecutor().getBinaryMessenger(),
                 CHANNEL
         );
 
@@ -135,10 +135,10 @@ public final class MainActivity extends FlutterActivity {
 
         // Result keys are "id" and "texts". The lambda renders each id byte as two uppercase hex
         // digits, e.g. byte -95 gives "A1".
-        Map<String, Object> result = n1_2.M(
-                u1_2.a("id", a0_2.yh(tag.getId(), ":", null, null, 0, null,
-                        e -> String.format("%02X", e), 30, null)),
-                u1_2.a("texts", texts));
+        Map<String, Object> result = MapsKt.mapOf(
+                TuplesKt.to("id", ArraysKt.joinToString(tag.getId(), ":", "", "", -1, "...",
+                        e -> String.format("%02X", e))),
+                TuplesKt.to("texts", texts));
         return result;
     }
 
@@ -148,8 +148,8 @@ public final class MainActivity extends FlutterActivity {
      */
     public final String parseNdefRecord(short tnf, byte[] type, byte[] payload) {
         try {
-            if (tnf == NdefRecord.TNF_MIME_MEDIA && "application/x-tjt".equals(new String(type, g_2.f))) {
-                return new String(payload, g_2.f);
+            if (tnf == NdefRecord.TNF_MIME_MEDIA && "application/x-tjt".equals(new String(type, Charsets.US_ASCII))) {
+                return new String(payload, Charsets.US_ASCII);
             }
             // Text payload layout: status byte, language code, then text. E.g. 02 'e' 'n' 'h' 'i'
             // gives langLen 2, offset 3, length 5-1-2=2, "hi".
@@ -162,7 +162,7 @@ public final class MainActivity extends FlutterActivity {
                 int langLen = status & 0x3F;
                 // Requires at least one text byte, so an empty text also returns null.
                 if (payload.length <= langLen + 1) return null;
-                return new String(payload, langLen + 1, payload.length - 1 - langLen, g_2.b);
+                return new String(payload, langLen + 1, payload.length - 1 - langLen, Charsets.UTF_8);
             }
         } catch (Exception ignored) {}
         return null;

@@ -80,11 +80,11 @@ public final class ProcStat extends ProcFile {
     }
 
     public final int getProcessor() {
-        return Integer.parseInt(this.fields[39]);
+        return Integer.parseInt(this.fields[38]);
     }
 
     public final int getRtPriority() {
-        return Integer.parseInt(this.fields[40]);
+        return Integer.parseInt(this.fields[39]);
     }
 
     @Override

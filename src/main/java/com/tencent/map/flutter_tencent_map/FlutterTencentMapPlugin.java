@@ -1,42 +1,44 @@
 package com.tencent.map.flutter_tencent_map;
 
-import androidx.lifecycle.i_2;
+import androidx.lifecycle.Lifecycle;
 
-import df.a_2;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 
-import ef.c_2;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.embedding.engine.plugins.lifecycle.FlutterLifecycleAdapter;
 
-import l.p0_2;
+import androidx.annotation.NonNull;
 
 /**
  * Holds the current activity's lifecycle value, or null while no activity is attached.
  */
-public class FlutterTencentMapPlugin implements a_2, ef.a_2 {
-    private a_2.b_2 flutterPluginBinding;
+public class FlutterTencentMapPlugin implements FlutterPlugin, ActivityAware {
+    private FlutterPluginBinding flutterPluginBinding;
 
     private TencentMapInitializerChannel initializerChannel;
 
-    private i_2 lifecycle;
+    private Lifecycle lifecycle;
 
     @Override
-    public void onAttachedToActivity(@p0_2 c_2 activityBinding) {
+    public void onAttachedToActivity(@NonNull ActivityPluginBinding activityBinding) {
         // Reset on every attach and reattach, so the factory's provider always hands out the value
         // for the current activity.
-        lifecycle = hf.a_2.a(activityBinding);
+        lifecycle = FlutterLifecycleAdapter.getActivityLifecycle(activityBinding);
     }
 
     @Override
-    public void onAttachedToEngine(@p0_2 a_2.b_2 flutterPluginBinding) {
+    public void onAttachedToEngine(@NonNull FlutterPluginBinding flutterPluginBinding) {
         this.flutterPluginBinding = flutterPluginBinding;
 
         this.initializerChannel =
-                new TencentMapInitializerChannel(flutterPluginBinding.b(), flutterPluginBinding.a());
+                new TencentMapInitializerChannel(flutterPluginBinding.getBinaryMessenger(), flutterPluginBinding.getApplicationContext());
 
         flutterPluginBinding
-                .f()
-                .a(
+                .getPlatformViewRegistry()
+                .registerViewFactory(
                         "com.tencent.map/tencent_map",
-                        new TencentMapFactory(flutterPluginBinding.b(), () -> lifecycle));
+                        new TencentMapFactory(flutterPluginBinding.getBinaryMessenger(), () -> lifecycle));
     }
 
     @Override
@@ -50,7 +52,7 @@ public class FlutterTencentMapPlugin implements a_2, ef.a_2 {
     }
 
     @Override
-    public void onDetachedFromEngine(@p0_2 a_2.b_2 binding) {
+    public void onDetachedFromEngine(@NonNull FlutterPluginBinding binding) {
         // The guard makes a repeated detach, or a detach without attach, a no-op.
         if (initializerChannel != null) {
             initializerChannel.dispose();
@@ -60,7 +62,7 @@ public class FlutterTencentMapPlugin implements a_2, ef.a_2 {
     }
 
     @Override
-    public void onReattachedToActivityForConfigChanges(@p0_2 c_2 activityBinding) {
+    public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding activityBinding) {
         onAttachedToActivity(activityBinding);
     }
 }

@@ -1,8 +1,8 @@
 package com.tencent.map.flutter_tencent_map;
 
-import androidx.lifecycle.i_2;
+import androidx.lifecycle.Lifecycle;
 
-import l.r0_2;
+import androidx.annotation.Nullable;
 
 /**
  * Each map view reads this lazily. The plugin's implementation returns null while no activity is
@@ -11,6 +11,6 @@ import l.r0_2;
 @FunctionalInterface
 public interface LifecycleProvider {
 
-    @r0_2
-    i_2 getLifecycle();
+    @Nullable
+    Lifecycle getLifecycle();
 }

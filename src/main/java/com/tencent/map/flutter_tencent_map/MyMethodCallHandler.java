@@ -1,13 +1,13 @@
 package com.tencent.map.flutter_tencent_map;
 
-import l.p0_2;
+import androidx.annotation.NonNull;
 
-import nf.k_2;
-import nf.l_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Its call and result types are the same ones TencentMapInitializerChannel.onMethodCall receives.
  */
 public interface MyMethodCallHandler {
-    void doMethodCall(@p0_2 k_2 call, @p0_2 l_2.d_2 result);
+    void doMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result);
 }

@@ -4,7 +4,7 @@ import com.tencent.tencentmap.mapsdk.maps.TencentMapOptions;
 
 import java.util.Map;
 
-import l.r0_2;
+import androidx.annotation.Nullable;
 
 /**
  * The setters only store the raw maps from Dart. build returns the same options object every time
@@ -12,9 +12,9 @@ import l.r0_2;
  */
 public class TencentMapBuilder {
     private final TencentMapOptions options;
-    @r0_2
+    @Nullable
     public Map<?, ?> initialCameraMap;
-    @r0_2
+    @Nullable
     public Map<?, ?> optionsMap;
 
     public TencentMapBuilder() {
@@ -25,11 +25,11 @@ public class TencentMapBuilder {
         return options;
     }
 
-    public void setInitialCameraPosition(@r0_2 Map<?, ?> cameraMap) {
+    public void setInitialCameraPosition(@Nullable Map<?, ?> cameraMap) {
         this.initialCameraMap = cameraMap;
     }
 
-    public void setOptions(@r0_2 Map<?, ?> optionsMap) {
+    public void setOptions(@Nullable Map<?, ?> optionsMap) {
         this.optionsMap = optionsMap;
     }
 }

@@ -7,31 +7,31 @@ import com.tencent.map.flutter_tencent_map.utils.ConvertUtil;
 import java.util.Collections;
 import java.util.Map;
 
-import l.p0_2;
-import l.r0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import nf.d_2;
-import nf.o_2;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.StandardMessageCodec;
 
-import rf.h_2;
-import rf.i_2;
+import io.flutter.plugin.platform.PlatformView;
+import io.flutter.plugin.platform.PlatformViewFactory;
 
-public class TencentMapFactory extends i_2 {
+public class TencentMapFactory extends PlatformViewFactory {
 
-    private final d_2 messenger;
+    private final BinaryMessenger messenger;
 
     private final LifecycleProvider lifecycleProvider;
 
-    public TencentMapFactory(@p0_2 d_2 messenger,
-            @p0_2 LifecycleProvider lifecycleProvider) {
-        super(o_2.b);
+    public TencentMapFactory(@NonNull BinaryMessenger messenger,
+            @NonNull LifecycleProvider lifecycleProvider) {
+        super(StandardMessageCodec.INSTANCE);
         this.messenger = messenger;
         this.lifecycleProvider = lifecycleProvider;
     }
 
-    @p0_2
+    @NonNull
     @Override
-    public h_2 create(@p0_2 Context context, int id, @r0_2 Object args) {
+    public PlatformView create(@NonNull Context context, int id, @Nullable Object args) {
         // Null or non-map creation args become an empty map, so the lookups below see missing keys
         // instead of failing.
         Map<String, Object> params =

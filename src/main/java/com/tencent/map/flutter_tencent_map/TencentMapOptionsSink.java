@@ -3,7 +3,7 @@ package com.tencent.map.flutter_tencent_map;
 import java.util.List;
 import java.util.Map;
 
-import l.r0_2;
+import androidx.annotation.Nullable;
 
 /**
  * Receives map options one at a time, with one setter per option.
@@ -14,7 +14,7 @@ public interface TencentMapOptionsSink {
 
     void setMapType(int mapType);
 
-    void setMyLocationStyleOptions(@r0_2 Map<?, ?> myLocationStyleOptions);
+    void setMyLocationStyleOptions(@Nullable Map<?, ?> myLocationStyleOptions);
 
     void setScrollGesturesEnabled(boolean scrollGesturesEnabled);
 
@@ -28,17 +28,17 @@ public interface TencentMapOptionsSink {
 
     void setScaleEnabled(boolean scaleEnabled);
 
-    void setMapLanguage(@r0_2 String language);
+    void setMapLanguage(@Nullable String language);
 
     /**
      * The boxed Doubles let either bound be passed as null on its own.
      */
-    void setMinMaxZoomPreference(@r0_2 Double minZoom, @r0_2 Double maxZoom);
+    void setMinMaxZoomPreference(@Nullable Double minZoom, @Nullable Double maxZoom);
 
     /**
      * Bounds arrive as a raw list; the element shape is left to each implementation.
      */
-    void setLimitBounds(@r0_2 List<?> bounds);
+    void setLimitBounds(@Nullable List<?> bounds);
 
     void setTouchPoiEnabled(boolean enabled);
 
@@ -48,5 +48,5 @@ public interface TencentMapOptionsSink {
 
     void setLabelsEnabled(boolean labels);
 
-    void setLogoPositionOptions(@r0_2 Map<?, ?> logoPositionOptions);
+    void setLogoPositionOptions(@Nullable Map<?, ?> logoPositionOptions);
 }

@@ -9,8 +9,8 @@ import com.tencent.tencentmap.mapsdk.maps.model.MarkerCollisionRelation;
 
 import java.util.Arrays;
 
-import l.NonNull;
-import l.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * 当前的 marker 控制器代理

@@ -14,10 +14,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import l.NonNull;
+import androidx.annotation.NonNull;
 
-import nf.MethodCall;
-import nf.MethodChannel;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Applies one batch of add, change and remove requests from Dart to a single map, and reports

@@ -6,7 +6,7 @@ import com.tencent.tencentmap.mapsdk.maps.model.Polygon;
 
 import java.util.List;
 
-import l.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * 当前的 polygon 控制器代理

@@ -1,0 +1,40 @@
+package cn.jiguang.commons.collect;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * The background write of cache mode 2: for cids 1100 and 1110 the list goes to ListStore; for
+ * others the data goes to the cid's file and its ttl and timestamp to SpStore.
+ */
+final class BulkTask implements Runnable {
+    private int cid;
+    private Object data;
+    private long ttl;
+    private long timestamp;
+
+    BulkTask(byte b) {
+    }
+
+    void set(int cid, Object data, long ttl, long timestamp) {
+        this.cid = cid;
+        this.data = data;
+        this.ttl = ttl;
+        this.timestamp = timestamp;
+    }
+
+    @Override
+    public void run() {
+        try {
+            if (cid == 1100 || cid == 1110) {
+                ListStore.save(cid, (List<?>) data);
+                return;
+            }
+            FileStore.write(FileStore.pathOf(cid), String.valueOf(JSONObject.wrap(data)));
+            SpStore.getInstance().putString(String.valueOf(cid), new CacheEntry(null, ttl, timestamp).serializeMeta());
+        } catch (Throwable th) {
+            Logger.d("CacheManager", "bulk write err:" + cid + ":" + th.getMessage());
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package cn.jiguang.commons.collect;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+final class ProcStatCreator implements Parcelable.Creator<ProcStat> {
+    @Override
+    public ProcStat createFromParcel(Parcel parcel) {
+        return new ProcStat(parcel, (byte) 0);
+    }
+
+    @Override
+    public ProcStat[] newArray(int size) {
+        return new ProcStat[size];
+    }
+}
