@@ -136,7 +136,7 @@ public class AppRunner {
     }
 
     /** An NFC intent; a null tag sends none, a tag without records has no NDEF. */
-    static Intent nfcIntent(Object tagJson) {
+    public static Intent nfcIntent(Object tagJson) {
         Intent intent = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED);
         if (tagJson instanceof Map) {
             Map<?, ?> tag = (Map<?, ?>) tagJson;
@@ -189,7 +189,7 @@ public class AppRunner {
         return json == JSONObject.NULL ? null : json;
     }
 
-    static String toJson(Object value) {
+    public static String toJson(Object value) {
         if (value instanceof byte[]) {
             return "\"bytes:" + ((byte[]) value).length + "\"";
         }
