@@ -195,7 +195,7 @@ public class AppRunner {
         }
         StringBuilder sb = new StringBuilder();
         if (value instanceof Map) {
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
+            for (Map.Entry<?, ?> e : new java.util.TreeMap<>((Map<?, ?>) value).entrySet()) {
                 sb.append(sb.length() == 0 ? "{" : ",").append(JSONObject.quote(String.valueOf(e.getKey())))
                         .append(':').append(toJson(e.getValue()));
             }

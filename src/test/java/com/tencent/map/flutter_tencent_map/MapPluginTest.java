@@ -153,9 +153,9 @@ public class MapPluginTest extends MapTestBase {
         call("camera#move", map("cameraUpdate", asList("newLatLngZoom", asList(31.23, 121.47), 12), "animated", false));
         assertEquals(asList(31.23, 121.47, 12.0), target(map));
         assertEquals(asList(
-                "camera#onMoveStarted {\"position\":{\"bearing\":0.0,\"zoom\":10.0,\"tilt\":0.0,\"target\":[39.9,116.4]}}",
-                "camera#onMove {\"position\":{\"bearing\":0.0,\"zoom\":12.0,\"tilt\":0.0,\"target\":[31.23,121.47]}}",
-                "camera#onMoveEnd {\"position\":{\"bearing\":0.0,\"zoom\":12.0,\"tilt\":0.0,\"target\":[31.23,121.47]}}"),
+                "camera#onMoveStarted {\"position\":{\"bearing\":0.0,\"target\":[39.9,116.4],\"tilt\":0.0,\"zoom\":10.0}}",
+                "camera#onMove {\"position\":{\"bearing\":0.0,\"target\":[31.23,121.47],\"tilt\":0.0,\"zoom\":12.0}}",
+                "camera#onMoveEnd {\"position\":{\"bearing\":0.0,\"target\":[31.23,121.47],\"tilt\":0.0,\"zoom\":12.0}}"),
                 events);
 
         call("camera#move", map("cameraUpdate", asList("zoomIn")));
