@@ -1,0 +1,65 @@
+package cn.jiguang.commons.collect;
+
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The library's example: sets it up, schedules a collector, caches -Dvalue in each mode and reads
+ * it back, and prints this process's stat. Run with -Dtest=CollectExample.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CollectExample {
+    @Test
+    public void run() throws Exception {
+        String value = System.getProperty("value", "hello");
+        SpStore.init(RuntimeEnvironment.getApplication());
+
+        CountDownLatch collected = new CountDownLatch(2);
+        BizCollector collector = new BizCollector() {
+            @Override
+            public String getTag() {
+                return "example";
+            }
+
+            @Override
+            public void onSwitch(boolean enabled) {
+            }
+
+            @Override
+            public void onCollect(boolean forced, JSONObject data) {
+                System.out.println("collected forced=" + forced + " data=" + data);
+                collected.countDown();
+            }
+        };
+        collector.schedule(TaskType.COLLECT);
+        collector.scheduleWithData(TaskType.COLLECT, new JSONObject().put("value", value));
+        collected.await(5, TimeUnit.SECONDS);
+        Thread.sleep(100);
+        System.out.println("last biz time " + BizCollector.getLastBizTime("example"));
+
+        CacheManager cache = CacheManager.getInstance();
+        for (int mode = 0; mode <= 4; mode++) {
+            CacheStrategy.setMode(mode + 1, mode);
+            cache.update(mode + 1, value + mode);
+        }
+        CacheStrategy.setMode(1100, 2);
+        cache.update(1100, Arrays.asList(value, value));
+        Thread.sleep(500);
+        for (int cid : new int[] {1, 2, 3, 4, 5, 1100}) {
+            System.out.println("cid " + cid + " mode " + CacheStrategy.getMode(cid) + ": memory=" + cache.getFromMemory(cid)
+                    + " sp=" + cache.getFromSp(cid) + " file=" + cache.getFromFile(cid));
+        }
+
+        ProcStat stat = ProcStat.ofPid((int) ProcessHandle.current().pid());
+        System.out.println("stat comm=" + stat.getComm() + " state=" + stat.getState() + " threads=" + stat.getNumThreads()
+                + " utime=" + stat.getUtime() + " stime=" + stat.getStime() + " vsize=" + stat.getVsize()
+                + " processor=" + stat.getProcessor() + " rtPriority=" + stat.getRtPriority());
+    }
+}
