@@ -5,5 +5,4 @@ package cn.jiguang.commons.collect;
  */
 public enum TaskType {
     DEVICE_INFO,
-    COLLECT,
 }

@@ -38,8 +38,8 @@ public class CollectExample {
                 collected.countDown();
             }
         };
-        collector.schedule(TaskType.COLLECT);
-        collector.scheduleWithData(TaskType.COLLECT, new JSONObject().put("value", value));
+        collector.schedule(TaskType.DEVICE_INFO);
+        collector.scheduleWithData(TaskType.DEVICE_INFO, new JSONObject().put("value", value));
         collected.await(5, TimeUnit.SECONDS);
         Thread.sleep(100);
         System.out.println("last biz time " + BizCollector.getLastBizTime("example"));

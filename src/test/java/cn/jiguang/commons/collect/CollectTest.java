@@ -68,19 +68,19 @@ public class CollectTest {
     @Test
     public void collectorsRunOnTheExecutorAndRecordTheirTime() throws Exception {
         Collector c = new Collector("l1");
-        c.schedule(TaskType.COLLECT);
+        c.schedule(TaskType.DEVICE_INFO);
         assertEquals("false null", c.runs.poll(2, TimeUnit.SECONDS));
         long ran = (Long) await(() -> BizCollector.getLastBizTime("l1") > 0 ? BizCollector.getLastBizTime("l1") : null);
         assertTrue(System.currentTimeMillis() - ran < 5000);
 
-        c.scheduleWithData(TaskType.COLLECT, new JSONObject().put("k", 1));
+        c.scheduleWithData(TaskType.DEVICE_INFO, new JSONObject().put("k", 1));
         assertEquals("true {\"k\":1}", c.runs.poll(2, TimeUnit.SECONDS));
 
         Interval.set("l1", 1, 60_000);
-        c.scheduleForced(TaskType.COLLECT);
+        c.scheduleForced(TaskType.DEVICE_INFO);
         assertNull("waits out the tag's period", c.runs.poll(300, TimeUnit.MILLISECONDS));
         Interval.set("l1", 1, 400);
-        c.scheduleForced(TaskType.COLLECT);
+        c.scheduleForced(TaskType.DEVICE_INFO);
         assertEquals("true null", c.runs.poll(2, TimeUnit.SECONDS));
 
         BizCollector.setLastReportTime("l1");
