@@ -10,7 +10,4 @@ public class TencentMapOptions {
         return this;
     }
 
-    public String getMapKey() {
-        return mapKey;
-    }
 }

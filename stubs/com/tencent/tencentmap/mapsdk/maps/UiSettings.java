@@ -39,24 +39,12 @@ public class UiSettings {
         scrollGestures = enabled;
     }
 
-    public boolean isScrollGesturesEnabled() {
-        return scrollGestures;
-    }
-
     public void setZoomGesturesEnabled(boolean enabled) {
         zoomGestures = enabled;
     }
 
-    public boolean isZoomGesturesEnabled() {
-        return zoomGestures;
-    }
-
     public void setTiltGesturesEnabled(boolean enabled) {
         tiltGestures = enabled;
-    }
-
-    public boolean isTiltGesturesEnabled() {
-        return tiltGestures;
     }
 
     public void setLogoPosition(int position, int[] margins) {

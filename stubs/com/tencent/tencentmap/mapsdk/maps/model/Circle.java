@@ -15,10 +15,6 @@ public class Circle extends Overlay {
         return options;
     }
 
-    public LatLng getCenter() {
-        return options.center;
-    }
-
     public void setCenter(LatLng center) {
         options.center = center;
     }

@@ -21,10 +21,6 @@ public class Marker extends Overlay {
         this.options = options;
     }
 
-    public MarkerOptions getOptions() {
-        return options;
-    }
-
     public LatLng getPosition() {
         return options.position;
     }
@@ -47,10 +43,6 @@ public class Marker extends Overlay {
 
     public void setClickable(boolean clickable) {
         this.clickable = clickable;
-    }
-
-    public boolean isDraggable() {
-        return options.draggable;
     }
 
     public void setDraggable(boolean draggable) {
@@ -91,10 +83,6 @@ public class Marker extends Overlay {
         scaleY = y;
     }
 
-    public String getSnippet() {
-        return options.snippet;
-    }
-
     public void setSnippet(String snippet) {
         options.snippet = snippet;
     }
@@ -113,18 +101,6 @@ public class Marker extends Overlay {
 
     public void setVisible(boolean visible) {
         options.visible = visible;
-    }
-
-    public float getAlpha() {
-        return options.alpha;
-    }
-
-    public float getRotation() {
-        return options.rotation;
-    }
-
-    public float getZIndex() {
-        return options.zIndex;
     }
 
     public void setZIndex(float zIndex) {

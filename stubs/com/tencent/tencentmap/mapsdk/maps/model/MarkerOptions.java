@@ -112,24 +112,4 @@ public class MarkerOptions {
         zIndex = value;
         return this;
     }
-
-    public LatLng getPosition() {
-        return position;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public boolean isClockwise() {
-        return clockwise;
-    }
-
-    public MarkerCollisionRelation getCollisionRelation() {
-        return collisionRelation;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
 }

@@ -33,7 +33,4 @@ public class MyLocationStyle {
         return this;
     }
 
-    public int getMyLocationType() {
-        return myLocationType;
-    }
 }

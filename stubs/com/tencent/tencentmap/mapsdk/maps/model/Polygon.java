@@ -28,10 +28,6 @@ public class Polygon extends Overlay {
         options.clickable = clickable;
     }
 
-    public int getFillColor() {
-        return options.fillColor;
-    }
-
     public void setFillColor(int color) {
         options.fillColor = color;
     }

@@ -12,10 +12,6 @@ public class Polyline extends Overlay {
         this.options = options;
     }
 
-    public PolylineOptions getPolylineOptions() {
-        return options;
-    }
-
     public List<LatLng> getPoints() {
         return options.points;
     }
