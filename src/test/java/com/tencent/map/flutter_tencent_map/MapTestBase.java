@@ -10,6 +10,8 @@ import cn.telrerix.tajiata.MainActivityTest;
 
 import com.tencent.tencentmap.mapsdk.maps.BaseMapView;
 
+import io.flutter.embedding.engine.dart.DartExecutor;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -28,8 +30,12 @@ public abstract class MapTestBase {
     @Before
     public void startApp() {
         app = Robolectric.buildActivity(MainActivity.class).setup();
-        app.get().getFlutterEngine().getDartExecutor().getDartMessenger().setListener((channel, call, result) ->
-                events.add(call.method + " " + AppRunner.toJson(call.arguments)));
+        recordEvents(app.get().getFlutterEngine().getDartExecutor().getDartMessenger());
+    }
+
+    /** Keeps each call that reaches this Dart end as "method json". */
+    protected void recordEvents(DartExecutor.End dartEnd) {
+        dartEnd.setListener((channel, call, result) -> events.add(call.method + " " + AppRunner.toJson(call.arguments)));
     }
 
     protected Object call(String channel, String method, Object args) {

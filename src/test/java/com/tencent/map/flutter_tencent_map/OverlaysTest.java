@@ -77,7 +77,7 @@ public class OverlaysTest extends MapTestBase {
         when(mockMap.addPolygon(any())).thenAnswer(i -> add(new Polygon(i.getArgument(0), onMap)));
         when(mockMap.addCircle(any())).thenAnswer(i -> add(new Circle(i.getArgument(0), onMap)));
         when(mockMap.addArc(any())).thenAnswer(i -> add(new Arc(i.getArgument(0), onMap)));
-        dart.getDartMessenger().setListener((ch, call, result) -> events.add(call.method + " " + cn.telrerix.tajiata.AppRunner.toJson(call.arguments)));
+        recordEvents(dart.getDartMessenger());
         return mockMap;
     }
 
