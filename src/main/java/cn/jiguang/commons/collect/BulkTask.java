@@ -6,7 +6,8 @@ import org.json.JSONObject;
 
 /**
  * The background write of cache mode 2: for cids 1100 and 1110 the list goes to ListStore; for
- * others the data goes to the cid's file and its ttl and timestamp to SpStore.
+ * others the ttl and timestamp go to SpStore first, then the data to the cid's file, so that a
+ * read in between finds no file rather than a file without its meta.
  */
 final class BulkTask implements Runnable {
     private int cid;
@@ -31,8 +32,8 @@ final class BulkTask implements Runnable {
                 ListStore.save(cid, (List<?>) data);
                 return;
             }
-            FileStore.write(FileStore.pathOf(cid), String.valueOf(JSONObject.wrap(data)));
             SpStore.getInstance().putString(String.valueOf(cid), new CacheEntry(null, ttl, timestamp).serializeMeta());
+            FileStore.write(FileStore.pathOf(cid), String.valueOf(JSONObject.wrap(data)));
         } catch (Throwable th) {
             Logger.d("CacheManager", "bulk write err:" + cid + ":" + th.getMessage());
         }

@@ -1,7 +1,8 @@
 package cn.jiguang.commons.collect;
 
 import java.util.Arrays;
-import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -11,8 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The library's example: sets it up, schedules a collector, caches -Dvalue in each mode and reads
- * it back, and prints this process's stat. Run with -Dtest=CollectExample.
+ * The library's example: sets it up, schedules a collector, then forced after its interval, caches
+ * -Dvalue in each mode and reads it back, and prints this process's stat. Run with -Dtest=CollectExample.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollectExample {
@@ -21,7 +22,7 @@ public class CollectExample {
         String value = System.getProperty("value", "hello");
         SpStore.init(RuntimeEnvironment.getApplication());
 
-        CountDownLatch collected = new CountDownLatch(2);
+        BlockingQueue<Long> runs = new LinkedBlockingQueue<>();
         BizCollector collector = new BizCollector() {
             @Override
             public String getTag() {
@@ -35,14 +36,21 @@ public class CollectExample {
             @Override
             public void onCollect(boolean forced, JSONObject data) {
                 System.out.println("collected forced=" + forced + " data=" + data);
-                collected.countDown();
+                runs.add(System.currentTimeMillis());
             }
         };
         collector.schedule(TaskType.DEVICE_INFO);
         collector.scheduleWithData(TaskType.DEVICE_INFO, new JSONObject().put("value", value));
-        collected.await(5, TimeUnit.SECONDS);
+        runs.poll(10, TimeUnit.SECONDS);
+        runs.poll(10, TimeUnit.SECONDS);
         Thread.sleep(100);
-        System.out.println("last biz time " + BizCollector.getLastBizTime("example"));
+        long last = BizCollector.getLastBizTime("example");
+        System.out.println("last biz time " + last);
+        Interval.set("example", 1, 300);
+        collector.scheduleForced(TaskType.DEVICE_INFO);
+        System.out.println("forced run " + (runs.poll(10, TimeUnit.SECONDS) - last) + " ms after the last biz time (period 300)");
+        BizCollector.setLastReportTime("example");
+        System.out.println("last report time " + BizCollector.getLastReportTime("example"));
 
         CacheManager cache = CacheManager.getInstance();
         for (int mode = 0; mode <= 4; mode++) {

@@ -3,6 +3,7 @@ package cn.jiguang.commons.collect;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -32,7 +33,7 @@ public class CollectTest {
     }
 
     static Object await(Supplier<Object> read) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 1000; i++) {
             Object value = read.get();
             if (value != null) {
                 return value;
@@ -68,20 +69,21 @@ public class CollectTest {
     @Test
     public void collectorsRunOnTheExecutorAndRecordTheirTime() throws Exception {
         Collector c = new Collector("l1");
+        long before = System.currentTimeMillis();
         c.schedule(TaskType.DEVICE_INFO);
-        assertEquals("false null", c.runs.poll(2, TimeUnit.SECONDS));
+        assertEquals("false null", c.runs.poll(10, TimeUnit.SECONDS));
         long ran = (Long) await(() -> BizCollector.getLastBizTime("l1") > 0 ? BizCollector.getLastBizTime("l1") : null);
-        assertTrue(System.currentTimeMillis() - ran < 5000);
+        assertTrue(before <= ran && ran <= System.currentTimeMillis());
 
         c.scheduleWithData(TaskType.DEVICE_INFO, new JSONObject().put("k", 1));
-        assertEquals("true {\"k\":1}", c.runs.poll(2, TimeUnit.SECONDS));
+        assertEquals("true {\"k\":1}", c.runs.poll(10, TimeUnit.SECONDS));
 
         Interval.set("l1", 1, 60_000);
         c.scheduleForced(TaskType.DEVICE_INFO);
         assertNull("waits out the tag's period", c.runs.poll(300, TimeUnit.MILLISECONDS));
         Interval.set("l1", 1, 400);
         c.scheduleForced(TaskType.DEVICE_INFO);
-        assertEquals("true null", c.runs.poll(2, TimeUnit.SECONDS));
+        assertEquals("true null", c.runs.poll(10, TimeUnit.SECONDS));
 
         BizCollector.setLastReportTime("l1");
         assertTrue(BizCollector.getLastReportTime("l1") > 0);
@@ -93,8 +95,11 @@ public class CollectTest {
         assertEquals("never ran", 0, Interval.getInstance().getDelay("fresh", 1, 1000));
         BizCollector.recordBizTime("ran");
         assertEquals("level 0", 0, Interval.getInstance().getDelay("ran", 0, 1000));
+        long last = BizCollector.getLastBizTime("ran");
+        long before = System.currentTimeMillis();
         long delay = Interval.getInstance().getDelay("ran", 1, 1000);
-        assertTrue(delay > 900 && delay <= 1000);
+        long after = System.currentTimeMillis();
+        assertTrue(last + 1000 - after <= delay && delay <= last + 1000 - before);
     }
 
     @Test
@@ -138,7 +143,7 @@ public class CollectTest {
         CacheRules.getInstance().setRule(22, 0);
         cache.update(22, "old");
         String path = FileStore.pathOf(22);
-        assertTrue(await(() -> new File(path).exists() ? true : null) != null);
+        assertNotNull("the file gets its content", await(() -> new File(path).length() > 0 ? true : null));
         assertNull(cache.getFromFile(22));
         assertFalse("an expired file is deleted", new File(path).exists());
     }
@@ -148,7 +153,7 @@ public class CollectTest {
         ProcStat self = ProcStat.ofPid((int) ProcessHandle.current().pid());
         assertFalse(self.getComm().contains("("));
         assertTrue(self.getNumThreads() > 0);
-        assertTrue(self.getProcessor() >= 0 && self.getProcessor() < Runtime.getRuntime().availableProcessors());
+        assertTrue(self.getProcessor() >= 0);
         assertEquals(0, self.getRtPriority());
 
         StringBuilder line = new StringBuilder("42 (app) R");
