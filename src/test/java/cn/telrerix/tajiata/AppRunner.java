@@ -186,6 +186,9 @@ public class AppRunner {
         if (json instanceof Number && !(json instanceof Integer || json instanceof Long)) {
             return ((Number) json).doubleValue();
         }
+        if (json instanceof String && ((String) json).startsWith("base64:")) {
+            return java.util.Base64.getDecoder().decode(((String) json).substring("base64:".length()));
+        }
         return json == JSONObject.NULL ? null : json;
     }
 

@@ -1,7 +1,9 @@
 // Stand-in for Flutter's DartExecutor: no Dart VM runs. It links two in-process messenger ends:
 // the platform end (getBinaryMessenger) used by the app and its plugins, and the Dart end
 // (getDartMessenger) played by the runner and the tests. A call sent from one end reaches the
-// handler set on the other end for that channel; with none, the caller gets notImplemented.
+// handler set on the other end for that channel; with none, the caller gets notImplemented. A
+// handler that throws a RuntimeException answers with the error "error" and its message, as
+// Flutter's MethodChannel does.
 package io.flutter.embedding.engine.dart;
 
 import io.flutter.plugin.common.BinaryMessenger;
@@ -68,7 +70,11 @@ public class DartExecutor {
             };
             MethodChannel.MethodCallHandler handler = peer.handlers.get(channel);
             if (handler != null) {
-                handler.onMethodCall(call, result);
+                try {
+                    handler.onMethodCall(call, result);
+                } catch (RuntimeException e) {
+                    result.error("error", e.getMessage(), null);
+                }
             } else if (peer.listener != null) {
                 peer.listener.onMethodCall(channel, call, result);
             } else {

@@ -17,7 +17,6 @@ import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -50,8 +49,6 @@ import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -62,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.mockito.ArgumentCaptor;
 import org.mockito.MockedConstruction;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class OverlaysTest extends MapTestBase {
@@ -275,24 +273,18 @@ public class OverlaysTest extends MapTestBase {
 
     @Test
     public void bitmapDescriptors() throws Exception {
-        Bitmap source = Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        source.compress(Bitmap.CompressFormat.PNG, 100, png);
-        byte[] bytes = png.toByteArray();
-        Context context = mock(Context.class);
-        AssetManager assets = mock(AssetManager.class);
-        when(context.getAssets()).thenReturn(assets);
-        when(assets.open("flutter_assets/icon.png")).thenAnswer(i -> new ByteArrayInputStream(bytes));
+        Context context = RuntimeEnvironment.getApplication();
+        byte[] bytes = context.getAssets().open("flutter_assets/images/pin.png").readAllBytes();
         ConvertUtil.density = 1f;
-        ConvertUtil.assetManager = assets;
+        ConvertUtil.assetManager = context.getAssets();
 
         assertNotNull(ConvertUtil.toBitmapDescriptor(asList("defaultMarker")));
-        assertEquals("unscaled, by its lookup key", asList(4, 2), size(ConvertUtil.toBitmapDescriptor(asList("fromAsset", "icon.png")), context));
-        assertEquals(asList(8, 4), size(ConvertUtil.toBitmapDescriptor(asList("fromAsset", "icon.png", map("width", 8))), context));
-        assertEquals(asList(2, 1), size(ConvertUtil.toBitmapDescriptor(asList("fromAsset", "icon.png", map("imagePixelRatio", 2))), context));
-        assertEquals(asList(8, 4), size(ConvertUtil.toBitmapDescriptor(asList("fromBytes", bytes, map("height", 4))), context));
+        assertEquals("unscaled, by its lookup key", asList(24, 32), size(ConvertUtil.toBitmapDescriptor(asList("fromAsset", "images/pin.png")), context));
+        assertEquals(asList(48, 64), size(ConvertUtil.toBitmapDescriptor(asList("fromAsset", "images/pin.png", map("width", 48))), context));
+        assertEquals(asList(12, 16), size(ConvertUtil.toBitmapDescriptor(asList("fromAsset", "images/pin.png", map("imagePixelRatio", 2))), context));
+        assertEquals(asList(6, 8), size(ConvertUtil.toBitmapDescriptor(asList("fromBytes", bytes, map("height", 8))), context));
         assertEquals(asList(3, 5), size(ConvertUtil.toBitmapDescriptor(asList("fromBytes", bytes, map("width", 3, "height", 5))), context));
-        assertEquals(asList(4, 2), size(ConvertUtil.toBitmapDescriptor(asList("fromBytes", bytes, map())), context));
+        assertEquals(asList(24, 32), size(ConvertUtil.toBitmapDescriptor(asList("fromBytes", bytes, map())), context));
         for (Object bad : asList(asList("fromBytes", "x"), asList("fromAsset"), asList("other"), asList(), "x")) {
             assertNull(ConvertUtil.toBitmapDescriptor(bad));
         }
