@@ -81,7 +81,7 @@ public class FlutterActivity extends Activity implements LifecycleOwner {
     @Override
     protected void onDestroy() {
         lifecycle.move(Lifecycle.Event.ON_DESTROY);
-        flutterEngine.getPlugins().detachFromActivity();
+        // Detaches the plugins from this activity, then from the engine.
         flutterEngine.destroy();
         super.onDestroy();
     }
