@@ -4,8 +4,11 @@ package com.tencent.tencentmap.mapsdk.maps;
 import android.util.Log;
 
 public class TencentDebugMap {
+    public static final Companion Companion = new Companion();
+
+    /** A Kotlin companion object: its methods are instance methods on the static field Companion. */
     public static final class Companion {
-        public static MapOptionsBuilder newMapOptions() {
+        public MapOptionsBuilder newMapOptions() {
             return new MapOptionsBuilder();
         }
     }
@@ -52,8 +55,10 @@ public class TencentDebugMap {
             }
         }
 
+        public static final Companion Companion = new Companion();
+
         public static final class Companion {
-            public static Builder newBuilder() {
+            public Builder newBuilder() {
                 return new Builder();
             }
         }

@@ -90,14 +90,17 @@ public final class LogCompat {
     private static TencentMapOptions applyLogConfig6x() {
         try {
             Class<?> debugMapCompanionClass = Class.forName("com.tencent.tencentmap.mapsdk.maps.TencentDebugMap$Companion");
+            // Kotlin companion methods are instance methods: they run on the static field Companion.
+            Object debugMapCompanion = debugMapCompanionClass.getDeclaringClass().getField("Companion").get(null);
             Object mapOptions = debugMapCompanionClass
                     .getMethod("newMapOptions")
-                    .invoke(null);
+                    .invoke(debugMapCompanion);
 
             Class<?> companionClass = Class.forName(
                     "com.tencent.tencentmap.mapsdk.maps.TencentDebugMap$LoggerOptions$Companion");
 
-            Object builder = companionClass.getMethod("newBuilder").invoke(null);
+            Object companion = companionClass.getDeclaringClass().getField("Companion").get(null);
+            Object builder = companionClass.getMethod("newBuilder").invoke(companion);
             Class<?> builderClass = builder.getClass();
 
             // Always true here, because the disabled case has already returned in applyLogConfig.
