@@ -77,8 +77,8 @@ public class TencentMapPlatformView
     private PolylinesController polylinesController;
     private MarkersController markersController;
 
-    // Method channel pending result
-    private Result mapReadyResult;
+    // Method channel pending results
+    private final List<Result> mapReadyResults = new ArrayList<>();
     /**
      * Becomes true once the map-loaded callback fires and is never reset.
      */
@@ -216,13 +216,13 @@ public class TencentMapPlatformView
         tencentMap.addOnMapLoadedCallback(
                 () -> {
                     // Set the flag before answering so that a map#waitForMap arriving later
-                    // replies immediately instead of storing a result. The stored result is
-                    // cleared after success so it is answered only once.
+                    // replies immediately instead of storing a result. The stored results are
+                    // cleared after success so each is answered only once.
                     mapReady = true;
-                    if (mapReadyResult != null) {
-                        mapReadyResult.success(null);
-                        mapReadyResult = null;
+                    for (Result pending : mapReadyResults) {
+                        pending.success(null);
                     }
+                    mapReadyResults.clear();
                     // Sent after any pending map#waitForMap reply, so the Dart side sees the wait
                     // complete before the loaded event.
                     invokeEvent("map#onLoaded", Collections.emptyMap());
@@ -376,10 +376,10 @@ public class TencentMapPlatformView
                     if (mapReady) {
                         result.success(null);
                     } else {
-                        // Until the map loads, the reply is held here and answered by the
+                        // Until the map loads, each reply is held here and answered by the
                         // map-loaded callback. If the map has already loaded, the reply is sent at
                         // once.
-                        mapReadyResult = result;
+                        mapReadyResults.add(result);
                     }
                 });
 
