@@ -9,16 +9,16 @@ import org.json.JSONObject;
  */
 public abstract class BizCollector {
 
-    private CollectTask createTask(String str, boolean forced, JSONObject data) {
-        return new CollectTask(this, str, data, forced);
+    private CollectTask createTask(String tag, boolean forced, JSONObject data) {
+        return new CollectTask(this, tag, data, forced);
     }
 
     /**
      * Reads "<tag>_blt"; 0 when never recorded or when the store fails.
      */
-    public static long getLastBizTime(String str) {
+    public static long getLastBizTime(String tag) {
         try {
-            return SpStore.getInstance().getLong(str + "_blt", 0L);
+            return SpStore.getInstance().getLong(tag + "_blt", 0L);
         } catch (Throwable th) {
             Logger.e("JCommon", "get last biz time failed: " + th.getMessage());
             return 0L;
@@ -55,31 +55,28 @@ public abstract class BizCollector {
     /**
      * Stored under "<tag>_blt", separate from the "<tag>_rlt" report time.
      */
-    public static void recordBizTime(String str) {
+    public static void recordBizTime(String tag) {
         try {
-            long currentTimeMillis = System.currentTimeMillis();
-            SpStore.getInstance().putLong(str + "_blt", currentTimeMillis);
+            SpStore.getInstance().putLong(tag + "_blt", System.currentTimeMillis());
         } catch (Throwable th) {
             Logger.e("JCommon", "record biz time failed: " + th.getMessage());
         }
     }
 
-    private void scheduleRunnable(String str, TaskType taskType, Runnable runnable) {
+    private void scheduleRunnable(String tag, TaskType taskType, Runnable runnable) {
         try {
-            Interval.getInstance();
-            int level = Interval.getLevel(str);
-            Interval.getInstance();
-            long period = Interval.getPeriod(str);
+            int level = Interval.getLevel(tag);
+            long period = Interval.getPeriod(tag);
             // A delay of zero or less submits at once; otherwise the task runs wrapped after that
             // many milliseconds.
-            long delay = Interval.getInstance().getDelay(str, level, period);
+            long delay = Interval.getInstance().getDelay(tag, level, period);
             if (delay <= 0) {
                 TaskExecutor.getInstance().submit(runnable, taskType);
             } else {
                 TaskExecutor.getInstance().schedule(new DelayedTask(this, runnable, taskType), delay, TimeUnit.MILLISECONDS);
             }
         } catch (Throwable th) {
-            Logger.e("JCommon", "schedule task failed, tag:" + str + ", err:" + th.getMessage());
+            Logger.e("JCommon", "schedule task failed, tag:" + tag + ", err:" + th.getMessage());
         }
     }
 
@@ -89,17 +86,17 @@ public abstract class BizCollector {
     public void onCollect(boolean forced, JSONObject data) {
     }
 
-    public static void setLastReportTime(String str) {
+    public static void setLastReportTime(String tag) {
         try {
-            SpStore.getInstance().putLong(str + "_rlt", System.currentTimeMillis());
+            SpStore.getInstance().putLong(tag + "_rlt", System.currentTimeMillis());
         } catch (Throwable th) {
             Logger.e("JCommon", "set last report time failed: " + th.getMessage());
         }
     }
 
-    public static long getLastReportTime(String str) {
+    public static long getLastReportTime(String tag) {
         try {
-            return SpStore.getInstance().getLong(str + "_rlt", 0L);
+            return SpStore.getInstance().getLong(tag + "_rlt", 0L);
         } catch (Throwable th) {
             Logger.e("JCommon", "get last report time failed: " + th.getMessage());
             return 0L;

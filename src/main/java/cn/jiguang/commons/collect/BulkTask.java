@@ -15,9 +15,6 @@ final class BulkTask implements Runnable {
     private long ttl;
     private long timestamp;
 
-    BulkTask(byte b) {
-    }
-
     void set(int cid, Object data, long ttl, long timestamp) {
         this.cid = cid;
         this.data = data;

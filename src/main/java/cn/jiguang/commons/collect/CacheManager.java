@@ -17,13 +17,9 @@ public final class CacheManager {
         return CacheManagerHolder.getInstance();
     }
 
-    private CacheManager() {
+    CacheManager() {
         this.policy = new CachePolicy();
         this.memCache = new ConcurrentHashMap<>();
-    }
-
-    public CacheManager(byte b) {
-        this();
     }
 
     /**
@@ -37,17 +33,17 @@ public final class CacheManager {
      * A rule ttl is used only when it is zero or more; no rule, a negative ttl or a lookup failure
      * gives the fallback.
      */
-    private static long ttlOf(int cid, long fb) {
+    private static long ttlOf(int cid, long fallback) {
         try {
             CacheRule rule = CacheRules.getInstance().getRule(cid);
             if (rule != null) {
                 long ttl = rule.getTtl();
                 if (ttl >= 0) return ttl;
             }
-            return fb;
+            return fallback;
         } catch (Throwable th) {
             Logger.v("CacheManager", "exp err:" + cid, th);
-            return fb;
+            return fallback;
         }
     }
 
@@ -200,16 +196,16 @@ public final class CacheManager {
     public final void update(int cid, Object data) {
         try {
             long now = System.currentTimeMillis();
-            int silent = CacheStrategy.getMode(cid);
+            int mode = CacheStrategy.getMode(cid);
             long ttl = ttlOf(cid, this.policy.defaultTtl);
-            if (silent == 0) {
+            if (mode == 0) {
                 updateSpAndMem(cid, data, ttl, now);
                 return;
             }
 
             // For list cids in mode 2, validity metadata is written before the bulk task. It stays
             // even if the submit fails.
-            if ((cid == 1100 || cid == 1110) && silent == 2) {
+            if ((cid == 1100 || cid == 1110) && mode == 2) {
                 CacheEntry entry = this.memCache.get(cid);
                 if (entry != null) {
                     entry.update(null, ttl, now);
@@ -219,13 +215,13 @@ public final class CacheManager {
                 SpStore.getInstance().putString(String.valueOf(cid), new CacheEntry(null, ttl, now).serializeMeta());
             }
 
-            if (silent == 1) {
+            if (mode == 1) {
                 updateSpAndMem(cid, data, ttl, now);
                 return;
             }
-            if (silent == 2) {
+            if (mode == 2) {
                 try {
-                    BulkTask task = new BulkTask((byte) 0);
+                    BulkTask task = new BulkTask();
                     task.set(cid, data, ttl, now);
                     if (!TaskExecutor.getInstance().submit(task, TaskType.DEVICE_INFO))
                         Logger.d("CacheManager", "set bulk submit failed: cid=" + cid);
@@ -234,7 +230,7 @@ public final class CacheManager {
                 }
                 return;
             }
-            if (silent == 3 || silent == 4) {
+            if (mode == 3 || mode == 4) {
                 putMemory(cid, data, ttl, now);
                 return;
             }

@@ -1,7 +1,7 @@
 package cn.jiguang.commons.collect;
 
 final class CacheManagerHolder {
-    private static final CacheManager INSTANCE = new CacheManager((byte) 0);
+    private static final CacheManager INSTANCE = new CacheManager();
 
     private CacheManagerHolder() {
     }

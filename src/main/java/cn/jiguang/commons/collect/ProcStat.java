@@ -14,18 +14,14 @@ public final class ProcStat extends ProcFile {
     public static final Parcelable.Creator<ProcStat> CREATOR = new ProcStatCreator();
     private final String[] fields;
 
-    private ProcStat(Parcel parcel) {
+    ProcStat(Parcel parcel) {
         super(parcel);
         this.fields = parcel.createStringArray();
     }
 
-    public static ProcStat ofPid(int i) throws IOException {
+    public static ProcStat ofPid(int pid) throws IOException {
         // Locale.ENGLISH keeps the digits ASCII, e.g. pid 123 gives "/proc/123/stat".
-        return new ProcStat(String.format(Locale.ENGLISH, "/proc/%d/stat", Integer.valueOf(i)));
-    }
-
-    public ProcStat(Parcel parcel, byte b) {
-        this(parcel);
+        return new ProcStat(String.format(Locale.ENGLISH, "/proc/%d/stat", pid));
     }
 
     public final String getComm() {
@@ -33,8 +29,8 @@ public final class ProcStat extends ProcFile {
         return this.fields[1].replace("(", "").replace(")", "");
     }
 
-    private ProcStat(String str) throws IOException {
-        super(str);
+    private ProcStat(String path) throws IOException {
+        super(path);
         this.fields = content.split("\\s+");
     }
 
@@ -88,8 +84,8 @@ public final class ProcStat extends ProcFile {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
+    public final void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         // Parcel order is superclass data, then the fields array; the Parcel constructor reads in
         // the same order.
         parcel.writeStringArray(this.fields);

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 final class ProcStatCreator implements Parcelable.Creator<ProcStat> {
     @Override
     public ProcStat createFromParcel(Parcel parcel) {
-        return new ProcStat(parcel, (byte) 0);
+        return new ProcStat(parcel);
     }
 
     @Override
