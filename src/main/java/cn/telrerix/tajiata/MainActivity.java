@@ -135,11 +135,10 @@ public final class MainActivity extends FlutterActivity {
 
         // Result keys are "id" and "texts". The lambda renders each id byte as two uppercase hex
         // digits, e.g. byte -95 gives "A1".
-        Map<String, Object> result = MapsKt.mapOf(
+        return MapsKt.mapOf(
                 TuplesKt.to("id", ArraysKt.joinToString(tag.getId(), ":", "", "", -1, "...",
                         e -> String.format("%02X", e))),
                 TuplesKt.to("texts", texts));
-        return result;
     }
 
     /**

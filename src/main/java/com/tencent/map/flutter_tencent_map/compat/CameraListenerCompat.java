@@ -100,13 +100,13 @@ public final class CameraListenerCompat {
     private static void registerBasicListener(TencentMap tencentMap, CameraCallback callback) {
         tencentMap.setOnCameraChangeListener(new TencentMap.OnCameraChangeListener() {
             @Override
-            public void onCameraChange(com.tencent.tencentmap.mapsdk.maps.model.CameraPosition cameraPosition) {
+            public void onCameraChange(CameraPosition cameraPosition) {
                 // Both callbacks forward the position unchanged.
                 callback.onCameraChange(cameraPosition);
             }
 
             @Override
-            public void onCameraChangeFinished(com.tencent.tencentmap.mapsdk.maps.model.CameraPosition cameraPosition) {
+            public void onCameraChangeFinished(CameraPosition cameraPosition) {
                 callback.onCameraChangeFinished(cameraPosition);
             }
         });

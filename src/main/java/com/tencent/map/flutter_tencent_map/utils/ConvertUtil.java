@@ -290,8 +290,8 @@ public final class ConvertUtil {
         // 避让关系：1=TOGETHER，其他=ALONE
         if (params.containsKey("collisionRelation")) {
             // A non-numeric value reads as 0 and so selects ALONE.
-            int postion = toInt(params.get("collisionRelation"));
-            sink.setCollisionRelation(postion == 1 ? MarkerCollisionRelation.TOGETHER : MarkerCollisionRelation.ALONE);
+            int relation = toInt(params.get("collisionRelation"));
+            sink.setCollisionRelation(relation == 1 ? MarkerCollisionRelation.TOGETHER : MarkerCollisionRelation.ALONE);
         }
 
         // fixedToScreen: 是否固定到屏幕

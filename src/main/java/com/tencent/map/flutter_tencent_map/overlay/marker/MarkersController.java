@@ -240,9 +240,9 @@ public class MarkersController implements MyMethodCallHandler {
         if (PluginLog.isEnabled()) {
             PluginLog.d("[FlutterTencentMap] Android markers#hideInfoWindow: mapId=" + mapId + ", markerId=" + markerId);
         }
-        TencentMarkerController marker = idToController.get(markerId);
-        if (marker != null) {
-            marker.getMarker().hideInfoWindow();
+        TencentMarkerController markerController = idToController.get(markerId);
+        if (markerController != null) {
+            markerController.getMarker().hideInfoWindow();
         }
     }
 
@@ -308,13 +308,12 @@ public class MarkersController implements MyMethodCallHandler {
             arguments.put("markerId", markerIdParam);
             arguments.put("isHidden", hidden);
             
-            MarkersController controller = this;
             new Handler(Looper.getMainLooper()).post(() -> {
                 if (PluginLog.isEnabled()) {
-                    PluginLog.d("[FlutterTencentMap] Event Android→Dart: mapId=" + controller.mapId + ", marker#onCollisionStatus" +
+                    PluginLog.d("[FlutterTencentMap] Event Android→Dart: mapId=" + mapId + ", marker#onCollisionStatus" +
                             ", markerId=" + markerIdParam + ", hidden=" + hidden);
                 }
-                controller.methodChannel.invokeMethod("marker#onCollisionStatus", arguments);
+                methodChannel.invokeMethod("marker#onCollisionStatus", arguments);
             });
         } catch (Exception e) {
             if (PluginLog.isEnabled()) {
@@ -350,18 +349,17 @@ public class MarkersController implements MyMethodCallHandler {
     private void setupListeners() {
         tencentMap.setOnTapMapViewInfoWindowHidden(true);
 
-        MarkersController self = this;
         // Taps on markers that are not in sdkIdToDartId produce no event.
         tencentMap.setOnMarkerClickListener(marker -> {
             try {
-                String markerIdParam = self.sdkIdToDartId.get(marker.getId());
+                String markerIdParam = sdkIdToDartId.get(marker.getId());
                 if (markerIdParam != null) {
                     Map<String, Object> arguments = new HashMap<>();
                     arguments.put("markerId", markerIdParam);
                     if (PluginLog.isEnabled()) {
-                        PluginLog.d("[FlutterTencentMap] Event Android→Dart: mapId=" + self.mapId + ", marker#onTap, markerId=" + markerIdParam);
+                        PluginLog.d("[FlutterTencentMap] Event Android→Dart: mapId=" + mapId + ", marker#onTap, markerId=" + markerIdParam);
                     }
-                    self.methodChannel.invokeMethod("marker#onTap", arguments);
+                    methodChannel.invokeMethod("marker#onTap", arguments);
                 }
             } catch (Exception e) {
                 if (PluginLog.isEnabled()) {
@@ -374,17 +372,17 @@ public class MarkersController implements MyMethodCallHandler {
         tencentMap.setOnMarkerDragListener(new TencentMap.OnMarkerDragListener() {
             @Override
             public void onMarkerDrag(Marker marker) {
-                self.sendDragEvent("marker#onDrag", marker);
+                sendDragEvent("marker#onDrag", marker);
             }
 
             @Override
             public void onMarkerDragEnd(Marker marker) {
-                self.sendDragEvent("marker#onDragEnd", marker);
+                sendDragEvent("marker#onDragEnd", marker);
             }
 
             @Override
             public void onMarkerDragStart(Marker marker) {
-                self.sendDragEvent("marker#onDragStart", marker);
+                sendDragEvent("marker#onDragStart", marker);
             }
         });
 
@@ -392,14 +390,14 @@ public class MarkersController implements MyMethodCallHandler {
             @Override
             public void onInfoWindowClick(Marker marker) {
                 try {
-                    String markerIdParam = self.sdkIdToDartId.get(marker.getId());
+                    String markerIdParam = sdkIdToDartId.get(marker.getId());
                     if (markerIdParam != null) {
                         Map<String, Object> arguments = new HashMap<>();
                         arguments.put("markerId", markerIdParam);
                         if (PluginLog.isEnabled()) {
-                            PluginLog.d("[FlutterTencentMap] Event Android→Dart: mapId=" + self.mapId + ", infoWindow#onTap, markerId=" + markerIdParam);
+                            PluginLog.d("[FlutterTencentMap] Event Android→Dart: mapId=" + mapId + ", infoWindow#onTap, markerId=" + markerIdParam);
                         }
-                        self.methodChannel.invokeMethod("infoWindow#onTap", arguments);
+                        methodChannel.invokeMethod("infoWindow#onTap", arguments);
                     }
                 } catch (Exception e) {
                     if (PluginLog.isEnabled()) {
@@ -440,9 +438,9 @@ public class MarkersController implements MyMethodCallHandler {
         if (PluginLog.isEnabled()) {
             PluginLog.d("[FlutterTencentMap] Android markers#showInfoWindow: mapId=" + mapId + ", markerId=" + markerId);
         }
-        TencentMarkerController marker = idToController.get(markerId);
-        if (marker != null) {
-            marker.getMarker().showInfoWindow();
+        TencentMarkerController markerController = idToController.get(markerId);
+        if (markerController != null) {
+            markerController.getMarker().showInfoWindow();
         }
     }
 
